@@ -286,6 +286,7 @@ public class MainActivity extends Activity {
         super.onPause();
         if (isLoad) {
             mPlugin.game_plugin_onPause();
+            Platform.onHideCallback();
         }
     }
 
@@ -294,6 +295,7 @@ public class MainActivity extends Activity {
         super.onResume();
         if (isLoad) {
             mPlugin.game_plugin_onResume();
+            Platform.onShowCallback();
         }
     }
 

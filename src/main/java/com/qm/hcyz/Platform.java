@@ -343,7 +343,7 @@ public class Platform {
         try {
             JSONObject data = new JSONObject(args);
             String eventId = data.getString("eventid");
-            JSONObject param = data.getJSONObject("param");
+            JSONObject param = data.optJSONObject("param");
             if (param != null) {
                 Map<String, Object> params = new HashMap<>();
                 Iterator<String> it = param.keys();
