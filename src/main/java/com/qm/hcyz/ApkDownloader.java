@@ -45,21 +45,20 @@ public class ApkDownloader {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     long total = connection.getContentLength();
                     file.getParentFile().mkdirs();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int len, percent = -1;
-                    while ((len = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
-                        done += len;
-                        if (total > 0 && done * 100 / total != percent) {
-                            percent = (int) (done * 100 / total);
-                            Platform.onDownloadCallback(0, percent);
+                    try (InputStream in = connection.getInputStream();
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        long done = 0;
+                        int len, percent = -1;
+                        while ((len = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, len);
+                            done += len;
+                            if (total > 0 && done * 100 / total != percent) {
+                                percent = (int) (done * 100 / total);
+                                Platform.onDownloadCallback(0, percent);
+                            }
                         }
                     }
-                    out.close();
-                    in.close();
                     Platform.onDownloadCallback(1, 100);
                     Platform.m_Handler.post(new Runnable() {
                         @Override
