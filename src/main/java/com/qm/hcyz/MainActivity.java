@@ -60,6 +60,7 @@ public class MainActivity extends Activity {
 
     private IPlugin mPlugin = null;
     private IPluginRuntimeProxy mProxy = null;
+    private BroadcastReceiver wxReceiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class MainActivity extends Activity {
         api.registerApp(WX_APP_ID);
 
         //建议动态监听微信启动广播进行注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -302,6 +303,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wxReceiver);
         if (isLoad) {
             mPlugin.game_plugin_onDestory();
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -59,6 +60,8 @@ public class MainActivityTest {
         assertEquals("", PlatformTest.lastCallback("onHide"));
         controller.resume().pause().destroy();
         assertEquals(2, PlatformTest.callbacks("onShow").size());
+        Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
+        assertTrue(shadowOf(controller.get().getApplication()).getReceiversForIntent(refresh).isEmpty());
     }
 
     @Test
