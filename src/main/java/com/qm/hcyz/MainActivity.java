@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
                 callback.onReceiveValue(1);
             }
         } else {
-            this.settingNetwork(context, 1);// 设置网络
+            this.settingNetwork(context, AR_CHECK_UPDATE);// 设置网络
         }
     }
 
