@@ -171,10 +171,10 @@ public class MainActivity extends Activity {
         View rootView = mPlugin.game_plugin_get_view();
         setContentView(R.layout.activity_main);
 
-        gameContainer = (FrameLayout) findViewById(R.id.game_container);
+        gameContainer = findViewById(R.id.game_container);
         gameContainer.addView(rootView);
 
-        feedContainer = (FrameLayout) findViewById(R.id.feed_container);
+        feedContainer = findViewById(R.id.feed_container);
         feedContainer.setVisibility(View.INVISIBLE);
 
         isLoad = true;
